@@ -1,0 +1,62 @@
+package com.pay.google;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.android.vending.PlayStore;
+import com.sanrenxing.letpiggomod.letpiggo;
+
+import java.lang.reflect.Field;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class GooglePayTest {
+	PlayStore store;
+
+	@Before
+	public void newGame() throws Exception {
+		Field instance = GooglePay.class.getDeclaredField("_instance");
+		instance.setAccessible(true);
+		instance.set(null, null); // the singleton outlives a test
+		store = PlayStore.install();
+	}
+
+	static GooglePay start() {
+		Robolectric.buildActivity(letpiggo.class).setup();
+		return (GooglePay) GooglePay.getInstance();
+	}
+
+	static boolean logged(String text) {
+		return ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(text));
+	}
+
+	static String lastMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void startSetsUpBilling() {
+		start();
+		assertTrue(logged("Setup successful."));
+	}
+
+	@Test
+	public void withoutStoreSetupFailsAndNothingIsBought() {
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
+		GooglePay pay = start();
+		assertTrue(lastMessage().startsWith("Error: Problem setting up in-app billing: "));
+		pay.paymentWithProcuctID(1);
+		store.answerPurchases(pay._activity);
+		assertEquals("", lastMessage());
+	}
+
+	@Test
+	public void closingUnbindsTheStore() {
+		Robolectric.buildActivity(letpiggo.class).setup().destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+	}
+}
