@@ -92,6 +92,7 @@ public class GooglePay {
                 _price_list.add("");
                 _sku_list.add("com.sanrenxing.letpiggomod_coinfour");
                 _price_list.add("");
+                getPriceList();
 			}
 		});
 		

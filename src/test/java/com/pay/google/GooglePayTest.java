@@ -55,6 +55,16 @@ public class GooglePayTest {
 	}
 
 	@Test
+	public void pricesComeFromTheStore() {
+		store.catalog.remove("com.sanrenxing.letpiggomod_cointhree");
+		GooglePay pay = start();
+		assertEquals(store.catalog.get("com.sanrenxing.letpiggomod_coinone"), pay.getPrice(0));
+		assertEquals(store.catalog.get("com.sanrenxing.letpiggomod_cointwo"), pay.getPrice(1));
+		assertEquals("", pay.getPrice(2));
+		assertEquals(store.catalog.get("com.sanrenxing.letpiggomod_coinfour"), pay.getPrice(3));
+	}
+
+	@Test
 	public void closingUnbindsTheStore() {
 		Robolectric.buildActivity(letpiggo.class).setup().destroy();
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
