@@ -250,7 +250,7 @@ public class GooglePay {
 				if(_iap_is_ok)
 					_mHelper.launchPurchaseFlow(
                             _activity,
-        							_skus[0],
+        							_skus[coin_One],
         							RC_REQUEST,
         							mPurchaseFinishedListener);
 				else

@@ -65,6 +65,19 @@ public class GooglePayTest {
 	}
 
 	@Test
+	public void paidCoinPackIsConsumedAndUnpaidIsRefused() {
+		GooglePay pay = start();
+		pay.paymentWithProcuctID(1);
+		store.answerPurchases(pay._activity);
+		assertTrue(lastMessage().startsWith("Error: Error purchasing: "));
+		store.paid = true;
+		pay.paymentWithProcuctID(1);
+		store.answerPurchases(pay._activity);
+		assertTrue(logged("Consume of sku com.sanrenxing.letpiggomod_coinone (response: 0)"));
+		assertTrue(store.owned.isEmpty());
+	}
+
+	@Test
 	public void closingUnbindsTheStore() {
 		Robolectric.buildActivity(letpiggo.class).setup().destroy();
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
