@@ -93,6 +93,7 @@ public class GooglePay {
                 _sku_list.add("com.sanrenxing.letpiggomod_coinfour");
                 _price_list.add("");
                 getPriceList();
+                _mHelper.queryInventoryAsync(mGotInventoryListener);
 			}
 		});
 		

@@ -39,9 +39,11 @@ public class GooglePayTest {
 	}
 
 	@Test
-	public void startSetsUpBilling() {
+	public void startSetsUpBillingAndQueriesOwnedItems() {
 		start();
 		assertTrue(logged("Setup successful."));
+		assertTrue(logged("Query inventory was successful."));
+		assertEquals("", lastMessage());
 	}
 
 	@Test
