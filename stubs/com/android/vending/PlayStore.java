@@ -25,7 +25,9 @@ public class PlayStore extends IInAppBillingService.Stub {
 
 	public static PlayStore install() throws Exception {
 		PlayStore store = new PlayStore();
-		store.catalog.load(new FileReader("stubs/products.properties"));
+		try (FileReader in = new FileReader("stubs/products.properties")) {
+			store.catalog.load(in);
+		}
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "PlayStore"), store);
