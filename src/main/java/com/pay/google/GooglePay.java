@@ -116,7 +116,7 @@ public class GooglePay {
         skuList.add("com.sanrenxing.letpiggomod_cointwo");  
         skuList.add("com.sanrenxing.letpiggomod_cointhree");  
         skuList.add("com.sanrenxing.letpiggomod_coinfour");          
-        _billingservice = (IInAppBillingService) _mHelper.getService();
+        _billingservice = _mHelper.getService();
         Bundle querySkus = new Bundle();
         querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
         Bundle skuDetails;
