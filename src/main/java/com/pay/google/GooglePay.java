@@ -104,9 +104,7 @@ public class GooglePay {
 	}
 	
 	public String getPrice(int productID){
-		String price = _price_list.get(productID);
-
-		return price;
+		return _price_list.get(productID);
 	}
 	
 
