@@ -159,8 +159,8 @@ public class GooglePay {
             
             Tools.Log(TAG, "Purchase successful.");
 
-            if (purchase.getSku().equals(_skus[1]) || purchase.getSku().equals(_skus[2])
-            		|| purchase.getSku().equals(_skus[3]) || purchase.getSku().equals(_skus[4])
+            if (purchase.getSku().equals(_skus[coin_One]) || purchase.getSku().equals(_skus[coin_Two])
+            		|| purchase.getSku().equals(_skus[coin_Three]) || purchase.getSku().equals(_skus[coin_Four])
             		|| purchase.getSku().equals(_skus[0])
             		) {
                 // coin packs are consumable, so consume them
@@ -219,8 +219,8 @@ public class GooglePay {
             if(inventory.hasPurchase("double_income")){
             	
             	showMessage("","");
-            }else if(inventory.hasPurchase(_skus[1])||inventory.hasPurchase(_skus[2])
-            		||inventory.hasPurchase(_skus[3])||inventory.hasPurchase(_skus[4])||inventory.hasPurchase(_skus[0])){
+            }else if(inventory.hasPurchase(_skus[coin_One])||inventory.hasPurchase(_skus[coin_Two])
+            		||inventory.hasPurchase(_skus[coin_Three])||inventory.hasPurchase(_skus[coin_Four])||inventory.hasPurchase(_skus[0])){
             	
             	showMessage("","");
             }
